@@ -93,8 +93,9 @@ public class NinjaApiTest {
 
     /** The start's settings with the given keys changed, or removed where the value is null. */
     private String settingsWith(Object... changes) throws Exception {
-        for (int i = 0; i < changes.length; i += 2) settings.put((String) changes[i], changes[i + 1]);
-        return settings.toString();
+        JSONObject changed = new JSONObject(settings.toString());
+        for (int i = 0; i < changes.length; i += 2) changed.put((String) changes[i], changes[i + 1]);
+        return changed.toString();
     }
 
     /** Serves the body as the settings of id, and fetches them. */
