@@ -24,7 +24,6 @@ public class WebService {
 
 
     public static String getUrl() {
-        String val = URL.replace("mobileaction","guides.example");
-        return val;
+        return URL.replace("mobileaction","guides.example");
     }
 }
