@@ -217,7 +217,7 @@ public class NinjaApi {
                 WebService.CHECK_INTERNET = false;
                 System.out.println("error : " + error.toString());
             }
-        }) {};
+        });
 
         // The timeout is 7000 ms with one retry. The backoff multiplier of 1.0 keeps the retry at
         // 7000 ms, so onErrorResponse can take about 14 s to arrive.
@@ -261,7 +261,7 @@ public class NinjaApi {
 
         UnityAds.initialize(context,gameId,true);
         UnityAds.addListener(iUnityAdsListener);
-    };
+    }
 
     /**
      * Returns true only for a non-null string that is neither empty nor the literal "null".
@@ -277,7 +277,7 @@ public class NinjaApi {
      */
     public boolean stringToBool(String str) {
         if (str != "null" && str.length() != 0 && str != null && str != "" && !str.isEmpty()) {
-            return str.equals("1") ? true : false;
+            return str.equals("1");
         }
         return false;
     }
