@@ -224,7 +224,7 @@ public class NinjaApi {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 7000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         System.out.println("timeout : " + stringRequest.getTimeoutMs());
 
